@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -68,7 +69,8 @@ public class Activity_Home extends AppCompatActivity {
         // The dialog is dismissed only on a success response. After a network error or a
         // non-success body it stays up, but the user can cancel it.
         showProgress(this);
-        String url = "https://catalog.example/" + activity.getPackageName() + "/index.json";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("catalogUrl", "https://catalog.example/")
+                + activity.getPackageName() + "/index.json";
         Log.d("urlmateng", url);
         Networking.get(url)
                 .prepare()
@@ -289,7 +291,7 @@ public class Activity_Home extends AppCompatActivity {
         }
 
         DrawerLayout mDrawer = findViewById(Ids.drawerLayout);
-        mDrawer.d(GravityCompat.START);
+        mDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -323,7 +325,7 @@ public class Activity_Home extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Throws NullPointerException if no support action bar is set.
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = findViewById(Ids.drawerLayout);
         // Initialize the DrawerToggle and add it as a DrawerListener
@@ -334,10 +336,10 @@ public class Activity_Home extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
 
         // Set up the drawer toggle
-        drawerToggle.j(true);
-        drawerToggle.l();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.syncState();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         titles = new ArrayList<>();
         types = new ArrayList<>();
@@ -352,7 +354,7 @@ public class Activity_Home extends AppCompatActivity {
         // Runs asynchronously. The list stays empty until the index response arrives.
         loadIndex();
 
-        recyclerView.l(new RecyclerView.s_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             // onSingleTapUp returning true makes the detector report single taps only. Scrolls and
             // flings start nothing.
             final GestureDetector gestureDetector = new GestureDetector(Activity_Home.this, new GestureDetector.SimpleOnGestureListener() {
@@ -363,7 +365,7 @@ public class Activity_Home extends AppCompatActivity {
             });
 
             @Override
-            public boolean b(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
                 // null when the touch lands outside any row. Such touches open nothing.
                 touchedView = rv.findChildViewUnder(e.getX(), e.getY());
@@ -371,7 +373,7 @@ public class Activity_Home extends AppCompatActivity {
                 {
                     // selectedIndex indexes all seven lists, which were filled in the same order
                     // as the adapter's items.
-                    selectedIndex = rv.j0(touchedView);
+                    selectedIndex = rv.getChildAdapterPosition(touchedView);
 
                     Intent intent_to_open_activity_html = new Intent(Activity_Home.this, Activity_Html.class);
                     intent_to_open_activity_html.putExtra("judule", (String) titles.get(selectedIndex));
@@ -387,9 +389,9 @@ public class Activity_Home extends AppCompatActivity {
                 return false;
             }
 
-            @Override public void a(RecyclerView rv, MotionEvent e) { }
+            @Override public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
 
-            @Override public void c(boolean disallowIntercept) { }
+            @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
         });
 
     }
@@ -412,7 +414,7 @@ public class Activity_Home extends AppCompatActivity {
         super. onPostCreate(savedInstanceState);
         // The toggle call is repeated here only when the activity was started without extras.
         if (this.getIntent().getExtras() == null) {
-            drawerToggle.l();
+            drawerToggle.syncState();
         }
     }
 

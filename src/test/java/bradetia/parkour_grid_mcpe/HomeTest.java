@@ -1,0 +1,131 @@
+package bradetia.parkour_grid_mcpe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import w4.Ids;
+import w4.Strings;
+
+public class HomeTest extends AppTestBase {
+
+    static final String LISTING = "https://play.google.com/store/apps/details?id=bradetia.parkour_grid_mcpe";
+
+    static void choose(Activity_Home home, int item) {
+        ((NavigationView) home.findViewById(Ids.navigationView)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    @Test
+    public void successBodyFillsTheList() throws Exception {
+        Activity_Home home = home();
+        RecyclerView list = home.findViewById(Ids.recyclerView);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("Parkour Grid", ((TextView) list.getChildAt(0).findViewById(Ids.rowTitle)).getText());
+        assertEquals("Addon", ((TextView) list.getChildAt(1).findViewById(Ids.rowType)).getText());
+        // The loading dialog was shown, and the success dismissed it.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void otherBodiesShowTheirNumOrNoData() throws Exception {
+        bodies.put("/bradetia.parkour_grid_mcpe/index.json", "{\"info\":\"failed\",\"num\":7}");
+        home();
+        await(() -> "7".equals(ShadowToast.getTextOfLatestToast()));
+        bodies.put("/bradetia.parkour_grid_mcpe/index.json", "not json");
+        home();
+        await(() -> "No data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void drawerOpensInstructionAndPrivacy() throws Exception {
+        Activity_Home home = home();
+        choose(home, Ids.menuInstruction);
+        assertEquals(home.getString(Strings.instructionText),
+                ((TextView) Start.next().findViewById(Ids.infoText)).getText().toString());
+        choose(home, Ids.menuPrivacy);
+        assertEquals(home.getString(Strings.privacyText),
+                ((TextView) Start.next().findViewById(Ids.infoText)).getText().toString());
+    }
+
+    @Test
+    public void rateOpensTheStoreAndShareSendsTheLink() throws Exception {
+        Activity_Home home = home();
+        choose(home, Ids.menuRate);
+        assertEquals(Uri.parse("market://details?id=bradetia.parkour_grid_mcpe"), nextIntent().getData());
+        choose(home, Ids.menuShare);
+        Intent chooser = nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Parkour Grid MCPE\n" + LISTING,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // With no store app, Rate falls back to the web listing.
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(LISTING)), new ResolveInfo());
+        shadowOf(Start.app()).checkActivities(true);
+        choose(home, Ids.menuRate);
+        assertEquals(Uri.parse(LISTING), nextIntent().getData());
+    }
+
+    @Test
+    public void exitDialogRatesOrFinishes() throws Exception {
+        Activity_Home home = home();
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("market://details?id=bradetia.parkour_grid_mcpe"), nextIntent().getData());
+        choose(home, Ids.menuExit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void toolbarButtonTogglesTheDrawerAndItemsCloseIt() throws Exception {
+        Activity_Home home = home();
+        DrawerLayout drawer = home.findViewById(Ids.drawerLayout);
+        Toolbar toolbar = home.findViewById(Ids.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(home.getString(Strings.drawerClose), toolbar.getNavigationContentDescription());
+        choose(home, Ids.menuInstruction);
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    /** Runs the drawer's slide, which Robolectric does not draw, to its end. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+}

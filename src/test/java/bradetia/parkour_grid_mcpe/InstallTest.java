@@ -1,0 +1,143 @@
+package bradetia.parkour_grid_mcpe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import w4.Ids;
+
+/** The detail page and the install page, reached by tapping the first row on Home. */
+public class InstallTest extends AppTestBase {
+
+    static final String FAILED = "Download Cancelled/Failed.\nPlease try again.";
+
+    Activity_Html detail() throws Exception {
+        RecyclerView list = home().findViewById(Ids.recyclerView);
+        await(() -> list.getChildCount() == 2);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        return (Activity_Html) Start.next();
+    }
+
+    Activity_Install install() throws Exception {
+        detail().findViewById(Ids.installButton).performClick();
+        return (Activity_Install) Start.next();
+    }
+
+    static String text(Activity_Install page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappedRowOpensItsPageWhoseErrorShowsOfflineLayout() throws Exception {
+        Activity_Html page = detail();
+        Intent intent = page.getIntent();
+        assertEquals(7, intent.getExtras().size());
+        assertEquals("Parkour Grid", intent.getStringExtra("judule"));
+        assertEquals(server.url("/bradetia.parkour_grid_mcpe/parkour_grid.mcworld").toString(),
+                intent.getStringExtra("file_url"));
+        WebView web = page.findViewById(Ids.webView);
+        await(() -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadData().data, "UTF-8").contains("<h1>Parkour Grid</h1>"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "");
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(Ids.offlineLayout).getVisibility());
+        page.findViewById(Ids.backButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void installPageShowsTheEntry() throws Exception {
+        Activity_Install page = install();
+        assertEquals("Parkour Grid", text(page, Ids.titleText));
+        assertEquals("A grid of parkour jumps that get harder row by row.", text(page, Ids.descriptionText));
+        assertEquals("Map", text(page, Ids.typeText));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void downloadAfterTheAdThenOpenWithFileProvider() throws Exception {
+        Activity_Install page = install();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(Ids.downloadButton).performClick();
+        // The download waits until the interstitial is closed.
+        assertEquals(View.VISIBLE, page.findViewById(Ids.downloadButton).getVisibility());
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        File file = new File(page.getExternalFilesDir(null), "Parkour Grid.mcworld");
+        assertEquals("Placeholder world file served by the catalog stand-in.\n", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("55 B", text(page, Ids.downloadedSizeText));
+        assertEquals("55 B", text(page, Ids.totalSizeText));
+        assertEquals(100, ((ProgressBar) page.findViewById(Ids.downloadProgress)).getProgress());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("bradetia.parkour_grid_mcpe.fileProvider", view.getData().getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
+    }
+
+    @Test
+    public void escapingNameAndServerErrorShowTheToast() throws Exception {
+        Activity_Install page = Start.open(install().getIntent().putExtra("judule", "../x"));
+        page.findViewById(Ids.downloadButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(Ids.downloadButton).getVisibility());
+        page = Start.open(page.getIntent().putExtra("judule", "x").putExtra("file_url", server.url("/missing").toString()));
+        page.findViewById(Ids.downloadButton).performClick();
+        await(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void adsFillTheirContainers() throws Exception {
+        Activity_Install page = install();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FrameLayout) page.findViewById(Ids.nativeAdContainer)).getChildAt(0) instanceof MaxNativeAdView);
+        // Home and the detail page are still alive below the install page.
+        assertTrue(((FrameLayout) detail().findViewById(Ids.bannerContainer)).getChildAt(0) instanceof MaxAdView);
+    }
+
+    @Test
+    public void failedAdLoadIsRetriedAfterTwoSeconds() throws Exception {
+        Activity_Install page = install();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        page.onAdLoadFailed("INTERSTITIAL_AD_UNIT_ID", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        assertTrue(ShadowLog.getLogsForTag("MAX").stream().noneMatch(log -> log.msg.equals("onAdLoaded")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(ShadowLog.getLogsForTag("MAX").stream().anyMatch(log -> log.msg.equals("onAdLoaded")));
+    }
+}
