@@ -66,14 +66,21 @@ public class InstallTest extends AppTestBase {
         assertEquals("Parkour Grid", intent.getStringExtra("judule"));
         assertEquals(server.url("/bradetia.parkour_grid_mcpe/parkour_grid.mcworld").toString(),
                 intent.getStringExtra("file_url"));
-        WebView web = page.findViewById(Ids.webView);
+        page.findViewById(Ids.backButton).performClick();
+        assertTrue(page.isFinishing());
+        Activity_Html again = Start.open(intent);
+        WebView web = again.findViewById(Ids.webView);
         await(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadData().data, "UTF-8").contains("<h1>Parkour Grid</h1>"));
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "");
         assertEquals(View.GONE, web.getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(Ids.offlineLayout).getVisibility());
-        page.findViewById(Ids.backButton).performClick();
-        assertTrue(page.isFinishing());
+        assertEquals(View.VISIBLE, again.findViewById(Ids.offlineLayout).getVisibility());
+        // Reload recreates the page, which fetches the HTML again.
+        int requests = server.getRequestCount();
+        again.findViewById(Ids.reloadButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isDestroyed());
+        await(() -> server.getRequestCount() > requests);
     }
 
     @Test
