@@ -45,13 +45,13 @@ public abstract class AppTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                File file = new File("stubs/catalog" + request.getPath());
+                String path = request.getPath();
                 try {
-                    String body = bodies.containsKey(request.getPath()) ? bodies.get(request.getPath())
-                            : new String(Files.readAllBytes(file.toPath()), "UTF-8");
-                    return new MockResponse().setBody(request.getPath().endsWith(".png")
-                            ? new Buffer().write(Files.readAllBytes(file.toPath()))
-                            : new Buffer().writeUtf8(body.replace("http://127.0.0.1:8000/", server.url("/").toString())));
+                    byte[] body = bodies.containsKey(path) ? bodies.get(path).getBytes("UTF-8")
+                            : Files.readAllBytes(new File("stubs/catalog" + path).toPath());
+                    return new MockResponse().setBody(path.endsWith(".png") ? new Buffer().write(body)
+                            : new Buffer().writeUtf8(new String(body, "UTF-8")
+                                    .replace("http://127.0.0.1:8000/", server.url("/").toString())));
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(404);
                 }
