@@ -16,6 +16,8 @@ import w4.Layouts;
  */
 public class Activity_FirstLaunch extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     // Launch the first-time tour by starting the start screen activity
     private void startFirstLaunchTour() {
         startActivity(new Intent(this, Activity_FL1_Start.class));
@@ -38,10 +40,17 @@ public class Activity_FirstLaunch extends AppCompatActivity {
             // The tour opens 3000 ms (3 s) after onCreate.
             final Activity_FirstLaunch activity = this;
             // Delay slightly before starting the tour
-            new Handler().postDelayed(() -> activity.startFirstLaunchTour(), 3000L);
+            handler.postDelayed(() -> activity.startFirstLaunchTour(), 3000L);
         } else {
             Log.d("Comments", "NOT First time");
             startActivity(new Intent(this, Activity_Home.class));
         }
+    }
+
+    // A tour that has not opened yet is dropped with the activity
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,5 +1,6 @@
 package bradetia.parkour_grid_mcpe;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -52,7 +53,7 @@ public class Activity_Home extends AppCompatActivity {
 
     /**
      * Static so the static show and dismiss helpers can reach it. Only one dialog is kept, and it
-     * is reset to null only when it is dismissed while showing.
+     * is reset to null when it is dismissed while showing or when its activity is destroyed.
      */
     private static ProgressDialog progressDialog;
     private final Activity_Home activity = this;
@@ -66,8 +67,8 @@ public class Activity_Home extends AppCompatActivity {
 
     // Load app catalog from remote index URL based on package name
     private void loadIndex() {
-        // The dialog is dismissed only on a success response. After a network error or a
-        // non-success body it stays up, but the user can cancel it.
+        // The dialog is dismissed on a success response or a network error. After a non-success
+        // body it stays up, but the user can cancel it.
         showProgress(this);
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("catalogUrl", "https://catalog.example/")
                 + activity.getPackageName() + "/index.json";
@@ -80,6 +81,12 @@ public class Activity_Home extends AppCompatActivity {
                     public void onError(NetworkError anError) {
                         Log.d("Error", "");
                         anError.printStackTrace();
+                        dismissProgress();
+                        // A destroyed activity has no window to show the dialog in.
+                        if (!activity.isDestroyed()) {
+                            new AlertDialog.Builder(activity).setMessage("Loading failed.")
+                                    .setPositiveButton("RETRY", (dialog, which) -> loadIndex()).show();
+                        }
                     }
 
                     @Override
@@ -217,6 +224,7 @@ public class Activity_Home extends AppCompatActivity {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(context, "Loading...", "Please Wait...");
                 progressDialog.setCancelable(true);
+                progressDialog.setOwnerActivity((Activity) context);
             }
             if (!progressDialog.isShowing())
                 progressDialog.show();
@@ -394,6 +402,16 @@ public class Activity_Home extends AppCompatActivity {
             @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
         });
 
+    }
+
+    // The static dialog is bound to this activity's window, so it goes with the activity
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.getOwnerActivity() == this) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     // Handle hamburger menu clicks and delegate other items

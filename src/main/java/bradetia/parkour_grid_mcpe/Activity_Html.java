@@ -63,6 +63,7 @@ public class Activity_Html extends AppCompatActivity {
                     public void onError(NetworkError error) {
                         Log.d("Error", "");
                         error.printStackTrace();
+                        new MyWebViewClient().onReceivedError(findViewById(Ids.webView), 0, error.getMessage(), html_file);
                     }
 
                     @Override
@@ -81,8 +82,8 @@ public class Activity_Html extends AppCompatActivity {
                             Log.e("webview", "", e);
                         }
 
-                        // onError above only logs. The offline layout appears only through errors
-                        // reported to this client.
+                        // onError above shows the offline layout for a failed fetch. After this,
+                        // errors reported to this client show it.
                         mWebView.setWebViewClient(new MyWebViewClient());
                     }
                 });

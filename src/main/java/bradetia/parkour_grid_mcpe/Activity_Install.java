@@ -66,12 +66,14 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
         tvDownloaded.setText(formatSize(downloadedBytes));
         // Rounds to the nearest percent. 512 of 1024 bytes gives 50.0 + 0.5, which becomes 50. 2
         // of 3 gives 66.67 + 0.5, which becomes 67.
-        progressBar.setProgress((int) ((downloadedBytes * 100.0 / totalBytes) + 0.5));
+        // An unknown total (zero or less) leaves the bar where it is.
+        if (totalBytes > 0) progressBar.setProgress((int) ((downloadedBytes * 100.0 / totalBytes) + 0.5));
     }
 
     // Show the interstitial ad when possible, otherwise start the download immediately
     private void onInstallClicked(View v) {
-        // On this path the download starts only from onAdHidden, once the ad is closed.
+        // On this path the download starts from onAdHidden once the ad is closed, or from
+        // onAdDisplayFailed.
         if (readyAd != null) {
             interstitialAd.showAd();
         } else {
@@ -178,7 +180,7 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
 
         progressBar.setVisibility(View.VISIBLE);
         findViewById(Ids.progressLayout).setVisibility(View.VISIBLE);
-        // The button is hidden so a second download cannot be started from it.
+        // The button is hidden so a second download cannot be started from it while this one runs.
         findViewById(Ids.downloadButton).setVisibility(View.GONE);
 
         Networking.download(file_url, folder.getAbsolutePath(), judul + "." + extension)
@@ -222,6 +224,8 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
                     @Override
                     public void onError(NetworkError anError) {
                         Toast.makeText(activity, "Download Cancelled/Failed.\nPlease try again.", Toast.LENGTH_SHORT).show();
+                        // Shown again so the user can retry.
+                        findViewById(Ids.downloadButton).setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -266,8 +270,9 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.e("MAX", "onAdDisplayFailed");
-        // Reloads the ad. download() is not called from here.
+        // Reloads the ad, and starts the download that the install click asked for.
         interstitialAd.loadAd();
+        download();
     }
 
     private void retryLoadAd() {

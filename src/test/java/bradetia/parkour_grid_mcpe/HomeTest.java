@@ -2,10 +2,12 @@ package bradetia.parkour_grid_mcpe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -59,6 +61,30 @@ public class HomeTest extends AppTestBase {
         bodies.put("/bradetia.parkour_grid_mcpe/index.json", "not json");
         home();
         await(() -> "No data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void networkErrorClosesTheDialogAndOffersRetry() throws Exception {
+        prefs().edit().putString("catalogUrl", server.url("/down/").toString()).commit();
+        Activity_Home home = home();
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        prefs().edit().putString("catalogUrl", server.url("/").toString()).commit();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = home.findViewById(Ids.recyclerView);
+        await(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void cancelledDialogGoesWithItsScreen() throws Exception {
+        bodies.put("/bradetia.parkour_grid_mcpe/index.json", "{\"info\":\"failed\"}");
+        Activity_Home home = home();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.cancel();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(cancelled, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

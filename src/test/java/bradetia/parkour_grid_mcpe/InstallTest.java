@@ -81,6 +81,8 @@ public class InstallTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isDestroyed());
         await(() -> server.getRequestCount() > requests);
+        Activity_Html offline = Start.open(intent.putExtra("html_file", server.url("/missing").toString()));
+        await(() -> offline.findViewById(Ids.offlineLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -123,8 +125,10 @@ public class InstallTest extends AppTestBase {
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(Ids.downloadButton).getVisibility());
         page = Start.open(page.getIntent().putExtra("judule", "x").putExtra("file_url", server.url("/missing").toString()));
+        ShadowToast.reset();
         page.findViewById(Ids.downloadButton).performClick();
         await(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(Ids.downloadButton).getVisibility());
     }
 
     @Test
@@ -137,7 +141,7 @@ public class InstallTest extends AppTestBase {
     }
 
     @Test
-    public void failedAdLoadIsRetriedAfterTwoSeconds() throws Exception {
+    public void failedAdLoadIsRetriedAfterTwoSecondsAndFailedDisplayDownloads() throws Exception {
         Activity_Install page = install();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLog.clear();
@@ -146,5 +150,8 @@ public class InstallTest extends AppTestBase {
         assertTrue(ShadowLog.getLogsForTag("MAX").stream().noneMatch(log -> log.msg.equals("onAdLoaded")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(ShadowLog.getLogsForTag("MAX").stream().anyMatch(log -> log.msg.equals("onAdLoaded")));
+        page.onAdDisplayFailed(null, null);
+        assertEquals(View.GONE, page.findViewById(Ids.downloadButton).getVisibility());
+        await(() -> ((ProgressBar) page.findViewById(Ids.downloadProgress)).getProgress() == 100);
     }
 }
