@@ -7,9 +7,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import w4.Ids;
-import w4.Layouts;
-
 /**
  * Start screen of the first-launch tour. Its button stores firstTime = false, the flag that
  * Activity_FirstLaunch reads, so later launches go straight to Activity_Home.
@@ -25,7 +22,7 @@ public class Activity_FL1_Start extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityFl1Start);
-        findViewById(Ids.startButton).setOnClickListener(v -> onStartClicked(v));
+        setContentView(R.layout.activity_fl1_start);
+        findViewById(R.id.startButton).setOnClickListener(v -> onStartClicked(v));
     }
 }

@@ -8,8 +8,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import w4.Layouts;
-
 /**
  * Opens the tour or the home screen depending on the stored "firstTime" flag. This activity is
  * never finished in either branch.
@@ -27,7 +25,7 @@ public class Activity_FirstLaunch extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityFirstLaunch);
+        setContentView(R.layout.activity_first_launch);
 
         // Read the stored first-launch flag (defaults to true for new installs)
         boolean firstLaunch = PreferenceManager.getDefaultSharedPreferences(this)

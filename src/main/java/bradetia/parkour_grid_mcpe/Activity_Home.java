@@ -39,9 +39,6 @@ import org.json.JSONObject;
 
 import s1.Networking;
 import v1.NetworkError;
-import w4.Ids;
-import w4.Layouts;
-import w4.Strings;
 import x1.StringListener;
 
 /**
@@ -251,12 +248,12 @@ public class Activity_Home extends AppCompatActivity {
 
         // Create MAX banner ad
         MaxAdView bannerAd = new MaxAdView("BANNER_AD_UNIT_ID", activity);
-        // The banner is added to bannerContainer, so activityHome must contain a FrameLayout with
+        // The banner is added to bannerContainer, so activity_home must contain a FrameLayout with
         // that id.
         bannerAd.setExtraParameter("adaptive_banner", "true");
 
         // Get ad's parent layout and add new ad view
-        ((FrameLayout) findViewById(Ids.bannerContainer)).addView(bannerAd);
+        ((FrameLayout) findViewById(R.id.bannerContainer)).addView(bannerAd);
 
         // Load the ad
         bannerAd.loadAd();
@@ -268,15 +265,15 @@ public class Activity_Home extends AppCompatActivity {
         // Every branch falls through to the drawer call below, and returning true marks the item
         // as handled.
         int itemId = menuItem.getItemId();
-        if (itemId == Ids.menuInstruction) {
+        if (itemId == R.id.menuInstruction) {
             // instruction
             Intent instruction = new Intent(this, Activity_Instruction.class);
             startActivity(instruction);
-        } else if (itemId == Ids.menuPrivacy) {
+        } else if (itemId == R.id.menuPrivacy) {
             // privacy
             Intent privasi = new Intent(this, Activity_Privacy.class);
             startActivity(privasi);
-        } else if (itemId == Ids.menuRate) {
+        } else if (itemId == R.id.menuRate) {
             // Same store fallback as openMarket, except that this fallback link uses https.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
@@ -284,21 +281,21 @@ public class Activity_Home extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
             }
-        } else if (itemId == Ids.menuShare) {
+        } else if (itemId == R.id.menuShare) {
             // share
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(Strings.appName));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.appName));
             // The share text is the app name, then its store link on a new line.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(Strings.appName)
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.appName)
                     + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName());
             startActivity(Intent.createChooser(sendIntent, "choose one"));
-        } else if (itemId == Ids.menuExit) {
+        } else if (itemId == R.id.menuExit) {
             AlertDialog exitDialog = createExitDialog();
             exitDialog.show();
         }
 
-        DrawerLayout mDrawer = findViewById(Ids.drawerLayout);
+        DrawerLayout mDrawer = findViewById(R.id.drawerLayout);
         mDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -326,21 +323,21 @@ public class Activity_Home extends AppCompatActivity {
         // the toggle is built from both. The lists exist before loadIndex so its response can be
         // parsed.
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityHome);
+        setContentView(R.layout.activity_home);
         loadBannerAd();
         // Use the toolbar as the action bar of Activity_Home
-        toolbar = findViewById(Ids.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Throws NullPointerException if no support action bar is set.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        drawerLayout = findViewById(Ids.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         // Initialize the DrawerToggle and add it as a DrawerListener
         drawerToggle = createDrawerToggle();
 
         // Hook up the navigation drawer listener
-        NavigationView navigationView = findViewById(Ids.navigationView);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
 
         // Set up the drawer toggle
@@ -357,7 +354,7 @@ public class Activity_Home extends AppCompatActivity {
         descriptions = new ArrayList<>();
         icons = new ArrayList<>();
 
-        recyclerView = findViewById(Ids.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Runs asynchronously. The list stays empty until the index response arrives.
         loadIndex();
@@ -446,7 +443,7 @@ public class Activity_Home extends AppCompatActivity {
     private ActionBarDrawerToggle createDrawerToggle() {
         // The two string resources are the accessibility descriptions for the open and close
         // actions.
-        return new ActionBarDrawerToggle(this, drawerLayout, toolbar, Strings.drawerOpen, Strings.drawerClose);
+        return new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose);
     }
 
 }

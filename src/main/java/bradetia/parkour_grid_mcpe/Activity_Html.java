@@ -20,8 +20,6 @@ import java.util.Objects;
 
 import s1.Networking;
 import v1.NetworkError;
-import w4.Ids;
-import w4.Layouts;
 import x1.StringListener;
 
 /**
@@ -40,7 +38,7 @@ public class Activity_Html extends AppCompatActivity {
         bannerAd.setExtraParameter("adaptive_banner", "true");
 
         // Get ad's parent layout and add new ad view
-        ((FrameLayout) findViewById(Ids.bannerContainer)).addView(bannerAd);
+        ((FrameLayout) findViewById(R.id.bannerContainer)).addView(bannerAd);
 
         // Load the ad
         bannerAd.loadAd();
@@ -63,14 +61,14 @@ public class Activity_Html extends AppCompatActivity {
                     public void onError(NetworkError error) {
                         Log.d("Error", "");
                         error.printStackTrace();
-                        new MyWebViewClient().onReceivedError(findViewById(Ids.webView), 0, error.getMessage(), html_file);
+                        new MyWebViewClient().onReceivedError(findViewById(R.id.webView), 0, error.getMessage(), html_file);
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.d("OK", response);
 
-                        WebView mWebView = findViewById(Ids.webView);
+                        WebView mWebView = findViewById(R.id.webView);
 
                         try {
                             // loadData treats its content as URL-encoded, so characters such as #
@@ -98,13 +96,13 @@ public class Activity_Html extends AppCompatActivity {
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            WebView webView = findViewById(Ids.webView);
+            WebView webView = findViewById(R.id.webView);
             webView.setVisibility(View.GONE);
 
-            LinearLayout offlineLayout = findViewById(Ids.offlineLayout);
+            LinearLayout offlineLayout = findViewById(R.id.offlineLayout);
             offlineLayout.setVisibility(View.VISIBLE);
 
-            Button reloadPage = findViewById(Ids.reloadButton);
+            Button reloadPage = findViewById(R.id.reloadButton);
             reloadPage.setOnClickListener(v -> recreateActivity(v));
         }
 
@@ -127,7 +125,7 @@ public class Activity_Html extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityHtml);
+        setContentView(R.layout.activity_html);
         loadBannerAd();
 
         Intent intent = getIntent();
@@ -155,10 +153,10 @@ public class Activity_Html extends AppCompatActivity {
         loadHtml();
 
         // Set up navigation buttons
-        Button back = findViewById(Ids.backButton);
+        Button back = findViewById(R.id.backButton);
         back.setOnClickListener(v -> goBack(v));
 
-        Button install = findViewById(Ids.installButton);
+        Button install = findViewById(R.id.installButton);
         install.setOnClickListener(v -> openInstall(judul, typeMCPE, icone, deskripsine, file_url, extension, v));
 
     }

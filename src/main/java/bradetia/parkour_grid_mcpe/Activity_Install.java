@@ -37,9 +37,6 @@ import java.util.concurrent.TimeUnit;
 
 import s1.Networking;
 import v1.NetworkError;
-import w4.Ids;
-import w4.Layouts;
-import w4.Styles;
 import x1.DownloadListener;
 
 /**
@@ -115,7 +112,7 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
      */
     private void loadNativeAd() {
         // Create new NativeAdLoader.
-        FrameLayout adContainer = findViewById(Ids.nativeAdContainer);
+        FrameLayout adContainer = findViewById(R.id.nativeAdContainer);
         nativeAdLoader = new MaxNativeAdLoader("NATIVE_AD_UNIT_ID", this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -174,14 +171,14 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
             return;
         }
 
-        MaterialTextView tv_downloaded = findViewById(Ids.downloadedSizeText);
-        MaterialTextView tv_total = findViewById(Ids.totalSizeText);
-        ProgressBar progressBar = findViewById(Ids.downloadProgress);
+        MaterialTextView tv_downloaded = findViewById(R.id.downloadedSizeText);
+        MaterialTextView tv_total = findViewById(R.id.totalSizeText);
+        ProgressBar progressBar = findViewById(R.id.downloadProgress);
 
         progressBar.setVisibility(View.VISIBLE);
-        findViewById(Ids.progressLayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
         // The button is hidden so a second download cannot be started from it while this one runs.
-        findViewById(Ids.downloadButton).setVisibility(View.GONE);
+        findViewById(R.id.downloadButton).setVisibility(View.GONE);
 
         Networking.download(file_url, folder.getAbsolutePath(), judul + "." + extension)
                 .prepare()
@@ -213,7 +210,7 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
 
                     @Override
                     public void onDownloadComplete() {
-                        new AlertDialog.Builder(activity, Styles.dialogTheme)
+                        new AlertDialog.Builder(activity, R.style.dialogTheme)
                                 .setTitle("Download Success!")
                                 .setMessage("Continue and Launch via Minecraft.")
                                 .setPositiveButton("Continue", (dialog, which) -> openDownloadedFile(judul, extension, dialog, which))
@@ -225,7 +222,7 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
                     public void onError(NetworkError anError) {
                         Toast.makeText(activity, "Download Cancelled/Failed.\nPlease try again.", Toast.LENGTH_SHORT).show();
                         // Shown again so the user can retry.
-                        findViewById(Ids.downloadButton).setVisibility(View.VISIBLE);
+                        findViewById(R.id.downloadButton).setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -290,7 +287,7 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityInstall);
+        setContentView(R.layout.activity_install);
 
         Intent intent = getIntent();
 
@@ -308,16 +305,16 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
 
         Log.e("typeMCPE", typeMCPE);
 
-        ImageView image_icone = findViewById(Ids.iconImage);
+        ImageView image_icone = findViewById(R.id.iconImage);
         Picasso.get().load(icone).into(image_icone);
 
-        TextView tv_judul = findViewById(Ids.titleText);
+        TextView tv_judul = findViewById(R.id.titleText);
         tv_judul.setText(judul);
 
-        TextView tv_deskripsi = findViewById(Ids.descriptionText);
+        TextView tv_deskripsi = findViewById(R.id.descriptionText);
         tv_deskripsi.setText(deskripsine);
 
-        TextView tv_typeMCPE = findViewById(Ids.typeText);
+        TextView tv_typeMCPE = findViewById(R.id.typeText);
         tv_typeMCPE.setText(typeMCPE);
 
         loadNativeAd();
@@ -332,10 +329,10 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
         progress.show();
         new Handler().postDelayed(() -> progress.dismiss(), 3000);
 
-        Button install = findViewById(Ids.downloadButton);
+        Button install = findViewById(R.id.downloadButton);
         install.setOnClickListener(v -> onInstallClicked(v));
 
-        Button back = findViewById(Ids.backButton);
+        Button back = findViewById(R.id.backButton);
         back.setOnClickListener(v -> onCancelClicked(v));
     }
 

@@ -5,17 +5,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import w4.Ids;
-import w4.Layouts;
-import w4.Strings;
-
 /** The drawer's Instruction screen: shows how to use the app. */
 public class Activity_Instruction extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityText);
-        ((TextView) findViewById(Ids.infoText)).setText(Strings.instructionText);
+        setContentView(R.layout.activity_text);
+        ((TextView) findViewById(R.id.infoText)).setText(R.string.instructionText);
     }
 }

@@ -13,9 +13,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import w4.Ids;
-import w4.Layouts;
-
 /**
  * Home list adapter: one row per catalog entry with its title, type and icon. Taps are handled by
  * Activity_Home's touch listener, not here.
@@ -33,7 +30,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.RowHolde
     // Inflate one row of the list
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(context).inflate(Layouts.appRow, parent, false));
+        return new RowHolder(LayoutInflater.from(context).inflate(R.layout.app_row, parent, false));
     }
 
     // Show the entry's title and type, and load its icon the way Activity_Install does
@@ -57,9 +54,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.RowHolde
 
         RowHolder(View row) {
             super(row);
-            title = row.findViewById(Ids.rowTitle);
-            type = row.findViewById(Ids.rowType);
-            icon = row.findViewById(Ids.rowIcon);
+            title = row.findViewById(R.id.rowTitle);
+            type = row.findViewById(R.id.rowType);
+            icon = row.findViewById(R.id.rowIcon);
         }
     }
 }

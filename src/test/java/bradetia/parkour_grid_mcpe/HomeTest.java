@@ -30,24 +30,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import w4.Ids;
-import w4.Strings;
-
 public class HomeTest extends AppTestBase {
 
     static final String LISTING = "https://play.google.com/store/apps/details?id=bradetia.parkour_grid_mcpe";
 
     static void choose(Activity_Home home, int item) {
-        ((NavigationView) home.findViewById(Ids.navigationView)).getMenu().performIdentifierAction(item, 0);
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
     }
 
     @Test
     public void successBodyFillsTheList() throws Exception {
         Activity_Home home = home();
-        RecyclerView list = home.findViewById(Ids.recyclerView);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 2);
-        assertEquals("Parkour Grid", ((TextView) list.getChildAt(0).findViewById(Ids.rowTitle)).getText());
-        assertEquals("Addon", ((TextView) list.getChildAt(1).findViewById(Ids.rowType)).getText());
+        assertEquals("Parkour Grid", ((TextView) list.getChildAt(0).findViewById(R.id.rowTitle)).getText());
+        assertEquals("Addon", ((TextView) list.getChildAt(1).findViewById(R.id.rowType)).getText());
         // The loading dialog was shown, and the success dismissed it.
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -71,7 +68,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         prefs().edit().putString("catalogUrl", server.url("/").toString()).commit();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        RecyclerView list = home.findViewById(Ids.recyclerView);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 2);
     }
 
@@ -90,20 +87,20 @@ public class HomeTest extends AppTestBase {
     @Test
     public void drawerOpensInstructionAndPrivacy() throws Exception {
         Activity_Home home = home();
-        choose(home, Ids.menuInstruction);
-        assertEquals(home.getString(Strings.instructionText),
-                ((TextView) Start.next().findViewById(Ids.infoText)).getText().toString());
-        choose(home, Ids.menuPrivacy);
-        assertEquals(home.getString(Strings.privacyText),
-                ((TextView) Start.next().findViewById(Ids.infoText)).getText().toString());
+        choose(home, R.id.menuInstruction);
+        assertEquals(home.getString(R.string.instructionText),
+                ((TextView) Start.next().findViewById(R.id.infoText)).getText().toString());
+        choose(home, R.id.menuPrivacy);
+        assertEquals(home.getString(R.string.privacyText),
+                ((TextView) Start.next().findViewById(R.id.infoText)).getText().toString());
     }
 
     @Test
     public void rateOpensTheStoreAndShareSendsTheLink() throws Exception {
         Activity_Home home = home();
-        choose(home, Ids.menuRate);
+        choose(home, R.id.menuRate);
         assertEquals(Uri.parse("market://details?id=bradetia.parkour_grid_mcpe"), nextIntent().getData());
-        choose(home, Ids.menuShare);
+        choose(home, R.id.menuShare);
         Intent chooser = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Parkour Grid MCPE\n" + LISTING,
@@ -112,7 +109,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(LISTING)), new ResolveInfo());
         shadowOf(Start.app()).checkActivities(true);
-        choose(home, Ids.menuRate);
+        choose(home, R.id.menuRate);
         assertEquals(Uri.parse(LISTING), nextIntent().getData());
     }
 
@@ -123,7 +120,7 @@ public class HomeTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("market://details?id=bradetia.parkour_grid_mcpe"), nextIntent().getData());
-        choose(home, Ids.menuExit);
+        choose(home, R.id.menuExit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
@@ -132,8 +129,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void toolbarButtonTogglesTheDrawerAndItemsCloseIt() throws Exception {
         Activity_Home home = home();
-        DrawerLayout drawer = home.findViewById(Ids.drawerLayout);
-        Toolbar toolbar = home.findViewById(Ids.toolbar);
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
@@ -141,8 +138,8 @@ public class HomeTest extends AppTestBase {
         }
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
-        assertEquals(home.getString(Strings.drawerClose), toolbar.getNavigationContentDescription());
-        choose(home, Ids.menuInstruction);
+        assertEquals(home.getString(R.string.drawerClose), toolbar.getNavigationContentDescription());
+        choose(home, R.id.menuInstruction);
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
     }

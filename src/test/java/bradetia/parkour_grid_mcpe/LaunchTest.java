@@ -12,8 +12,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-import w4.Ids;
-
 public class LaunchTest extends AppTestBase {
 
     @Test
@@ -37,7 +35,7 @@ public class LaunchTest extends AppTestBase {
     public void tourButtonStoresTheFlagAndOpensHome() throws Exception {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Start.next().findViewById(Ids.startButton).performClick();
+        Start.next().findViewById(R.id.startButton).performClick();
         assertFalse(prefs().getBoolean("firstTime", true));
         assertEquals(Activity_Home.class.getName(), nextIntent().getComponent().getClassName());
         launch();
