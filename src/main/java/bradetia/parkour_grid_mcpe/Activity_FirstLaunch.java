@@ -36,9 +36,8 @@ public class Activity_FirstLaunch extends AppCompatActivity {
         if (firstLaunch) {
             Log.d("Comments", "First time");
             // The tour opens 3000 ms (3 s) after onCreate.
-            final Activity_FirstLaunch activity = this;
             // Delay slightly before starting the tour
-            handler.postDelayed(() -> activity.startFirstLaunchTour(), 3000L);
+            handler.postDelayed(() -> startFirstLaunchTour(), 3000L);
         } else {
             Log.d("Comments", "NOT First time");
             startActivity(new Intent(this, Activity_Home.class));

@@ -123,14 +123,14 @@ public class Activity_Home extends AppCompatActivity {
             if (jString.equals("success")) {
                 JSONArray jArray = jObj.getJSONArray("result");
                 for (int i = 0; i < jArray.length(); i++) {
-                    AppInfo android = new AppInfo();
+                    AppInfo app = new AppInfo();
                     JSONObject json = jArray.getJSONObject(i);
 
                     // AppInfo gets only title, type and icon. The remaining fields live only in
                     // the parallel lists.
-                    android.setTitle(json.getString("judule"));
-                    android.setType(json.getString("typeMCPE"));
-                    android.setIcon(json.getString("icone"));
+                    app.setTitle(json.getString("judule"));
+                    app.setType(json.getString("typeMCPE"));
+                    app.setIcon(json.getString("icone"));
 
                     // The lists are only ever appended to, so they line up with the adapter's
                     // positions only while parseApps runs once per activity.
@@ -142,7 +142,7 @@ public class Activity_Home extends AppCompatActivity {
                     descriptions.add(json.getString("deskripsine"));
                     icons.add(json.getString("icone"));
 
-                    list.add(android);
+                    list.add(app);
                 }
             }
         } catch (JSONException e) {
@@ -237,8 +237,7 @@ public class Activity_Home extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setPositiveButton("EXIT", this::exitApp)
-                .setNegativeButton("RATE APP", this::openMarket)
-                .create();
+                .setNegativeButton("RATE APP", this::openMarket);
 
         return builder.create();
     }

@@ -193,9 +193,9 @@ public class Activity_Install extends AppCompatActivity implements MaxAdListener
                         Objects.requireNonNull(folder);
                         // Rebuilds the same path the download wrote to: folder + "/" + judule +
                         // "." + extension.
-                        String das = folder.getAbsolutePath() + "/" + judul + "." + extension;
+                        String path = folder.getAbsolutePath() + "/" + judul + "." + extension;
 
-                        downloadedFile = new File(das);
+                        downloadedFile = new File(path);
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         // The authority must match a FileProvider declared as the package name +
                         // ".fileProvider".
